@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
 
                 custom_seekbar.setMax(pvList.size());
                 custom_seekbar.setProgress(i+1);     //SeekBar birinci karttan basliyor
-                tv_cardDurumu.setText("Phrasal Verbs: "+(i+1)+"/50");
+                tv_cardDurumu.setText("Phrasal Verbs: "+(i+1)+"/"+pvList.size());
 
                 // Every scroll step stores the current card's id under "id" in "idName". commit
                 // writes synchronously, so onCreate can reopen this card next time.

@@ -175,10 +175,9 @@ public class QuizSpeaking extends AppCompatActivity {
             }
             sorular.get(i).setPv_kelime(pvKelime);
 
-            // Skip entries that repeat the previous phrasal verb
-            if (i > 0) {
-                if (!sorular.get(i).getPv_kelime().equalsIgnoreCase(sorular.get(i - 1).getPv_kelime()))
-                    tekrarsizPvArrayList.add(sorular.get(i));
+            // Keep the first entry, and skip a later one that repeats the phrasal verb before it
+            if (i == 0 || !sorular.get(i).getPv_kelime().equalsIgnoreCase(sorular.get(i - 1).getPv_kelime())) {
+                tekrarsizPvArrayList.add(sorular.get(i));
             }
 
         }
