@@ -42,7 +42,8 @@ public class DatabaseCopyHelper {
     }
 
     /**
-     * Opens the copied database once to check that it can be read, and closes it again.
+     * Opens the copied database, as a check that it is there, and closes it again: pvDao reads it
+     * through VeriTabaniYardimcisi.
      */
     public void openDataBase() {
         SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY).close();
