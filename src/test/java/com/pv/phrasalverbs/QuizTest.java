@@ -8,6 +8,7 @@ import static com.pv.phrasalverbs.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class QuizTest {
                 Button option = quiz.findViewById(id);
                 assertFalse(option.getText().toString().endsWith(")"));
                 if (option.getText().toString().equals(verbs.get(meaning))) {
-                    assertEquals("one right option", null, right);
+                    assertNull("one right option", right);
                     right = option;
                 } else {
                     wrong = option;
