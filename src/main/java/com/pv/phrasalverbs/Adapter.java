@@ -53,15 +53,18 @@ public class Adapter extends PagerAdapter {
         tvAnlami.setText(pvList.get(position).getPv_anlami());
         tvOrnek.setText(pvList.get(position).getPv_ornek());
 
-        textToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
-            @Override
-            public void onInit(int i) {
-                if (i == TextToSpeech.SUCCESS) {
-                    // English is set only when the engine starts successfully.
-                    textToSpeech.setLanguage(Locale.ENGLISH);
+        // One engine serves every page; MainActivity shuts it down when it closes.
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int i) {
+                    if (i == TextToSpeech.SUCCESS) {
+                        // English is set only when the engine starts successfully.
+                        textToSpeech.setLanguage(Locale.ENGLISH);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         ivSpeak.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -119,6 +119,10 @@ public class Learning extends AppCompatActivity {
             // before the animation is seen.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    // A tap that opened the lesson again meanwhile keeps its cards.
+                    if (durum.equalsIgnoreCase("acik")) {
+                        return;
+                    }
                     //Görünürlük
                     cv_unit_1.setVisibility(View.GONE);
                     cv_unit_2.setVisibility(View.GONE);
@@ -164,7 +168,10 @@ public class Learning extends AppCompatActivity {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-
+                    // A tap that opened the lesson again meanwhile keeps its cards.
+                    if (durum2.equalsIgnoreCase("acik")) {
+                        return;
+                    }
                     cv_unit_21.setVisibility(View.GONE);
                     cv_unit_22.setVisibility(View.GONE);
                     cv_unit_23.setVisibility(View.GONE);
@@ -203,7 +210,10 @@ public class Learning extends AppCompatActivity {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-
+                    // A tap that opened the lesson again meanwhile keeps its cards.
+                    if (durum3.equalsIgnoreCase("acik")) {
+                        return;
+                    }
                     cv_unit_31.setVisibility(View.GONE);
                     cv_unit_32.setVisibility(View.GONE);
                     cv_unit_33.setVisibility(View.GONE);

@@ -303,6 +303,14 @@ public class MainActivity extends AppCompatActivity
 
 
     }
+    @Override
+    protected void onDestroy() {
+        if (adapter.textToSpeech != null) {
+            adapter.textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
+
     /**
      * An IOException from createDataBase is only printed, and openDataBase is still called.
      */

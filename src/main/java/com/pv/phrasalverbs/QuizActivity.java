@@ -209,6 +209,13 @@ public class QuizActivity extends AppCompatActivity
         });
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     public void click_ib_speak(View view)
     {
         String text = soru.getPv_anlami().trim();
@@ -271,10 +278,16 @@ public class QuizActivity extends AppCompatActivity
         {
             secenekler_ilk.add(p);
         }
+        // When the filter leaves fewer than three, dropped options fill the places left.
+        for(int i = 0; secenekler_ilk.size() < 3 && i < yanlisSecenekler.size(); i++)
+        {
+            if(!secenekler_ilk.contains(yanlisSecenekler.get(i)))
+            {
+                secenekler_ilk.add(yanlisSecenekler.get(i));
+            }
+        }
 
         secenekleriKaristirmaListe2.clear();
-        // Needs at least three options left after that filter; with fewer, get(i) throws
-        // IndexOutOfBoundsException.
         for(int i = 0; i < 3; i++)
         {
             /*

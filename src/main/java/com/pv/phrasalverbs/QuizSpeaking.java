@@ -169,9 +169,9 @@ public class QuizSpeaking extends AppCompatActivity {
             String pvKelime = sorular.get(i).getPv_kelime();
             int indexNo = pvKelime.indexOf("(");
             if (indexNo > 0) {
-                // Example: "take off (plane)" becomes "take off " with the trailing space kept;
-                // callers trim before showing or comparing.
-                pvKelime = pvKelime.substring(0, indexNo);
+                // Example: "take off (plane)" becomes "take off", trimmed so that it matches a plain
+                // "take off" beside it.
+                pvKelime = pvKelime.substring(0, indexNo).trim();
             }
             sorular.get(i).setPv_kelime(pvKelime);
 
@@ -203,6 +203,12 @@ public class QuizSpeaking extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     public void click_iv_mic(View view) {

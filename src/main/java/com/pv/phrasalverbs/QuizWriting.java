@@ -191,6 +191,12 @@ public class QuizWriting extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Shows a masked form of the expected answer and starts the bulb animation looping. Requires
      * soruYukle to have set neticeCevap_pv.

@@ -8,9 +8,11 @@ import static com.pv.phrasalverbs.Screens.pref;
 import static com.pv.phrasalverbs.Screens.tap;
 import static com.pv.phrasalverbs.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,7 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -97,5 +102,19 @@ public class CardsTest {
         card.findViewById(R.id.iv_speak2).performClick();
         assertEquals("take care of someone?She looks after her little brother.",
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void oneSpeechEngineServesEveryCardAndIsShutDownWithTheScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("partName", 0).edit().putString("part", "1").commit();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+
+        for (int card = 1; card < 5; card++) {
+            tapAndSettle(screen.get(), "Next");
+        }
+        assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        screen.destroy();
+        assertTrue(shadowOf(engine).isShutdown());
     }
 }

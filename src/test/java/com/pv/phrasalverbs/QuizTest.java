@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ import com.pv.phrasalverbs.objects.pv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +151,43 @@ public class QuizTest {
         ResultActivity result = follow(quiz, ResultActivity.class);
         assertEquals("Corrects: 4    Mistakes: 1", text(result, R.id.textViewSonuc));
         assertEquals("QuizActivity", result.getIntent().getStringExtra("gelinenActivity"));
+    }
+
+    @Test
+    public void meaningQuizKeepsFourOptionsWhenBracketedVerbsAreDropped() {
+        MainActivity cards = openUnit(R.id.cv_unit_1);
+        // With "look after (sb)", two of the four other verbs in unit 1 end with a bracket.
+        new VeriTabaniYardimcisi(cards).getWritableDatabase()
+                .execSQL("UPDATE pv SET pv_kelime = ? WHERE pv_id = ?", new Object[] {"get up (early)", 3});
+        tap(cards, "Quiz");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_meaning).performClick();
+        QuizActivity quiz = follow(cards, QuizActivity.class);
+        Map<String, String> verbs = verbsByMeaning();
+
+        for (int question = 1; question <= 5; question++) {
+            String verb = verbs.get(text(quiz, R.id.tv_soru));
+            Set<String> options = new HashSet<>();
+            for (int id : ANSWERS) {
+                options.add(((Button) quiz.findViewById(id)).getText().toString());
+            }
+            assertEquals(4, options.size());
+            assertTrue(options.contains(verb));
+            tap(quiz, verb);
+            idle(700);
+        }
+        assertEquals("Corrects: 5    Mistakes: 0", text(follow(quiz, ResultActivity.class), R.id.textViewSonuc));
+    }
+
+    @Test
+    public void eachQuizShutsItsSpeechEngineDownWhenClosed() {
+        openUnit(R.id.cv_unit_1);
+        for (Class<? extends Activity> quiz : List.of(QuizActivity.class, QuizWriting.class, QuizSpeaking.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(quiz).setup();
+            TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            assertFalse(shadowOf(engine).isShutdown());
+            screen.destroy();
+            assertTrue(quiz.getSimpleName(), shadowOf(engine).isShutdown());
+        }
     }
 
     @Test

@@ -38,6 +38,10 @@ public class DatabaseCopyHelper {
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
+        } catch (IOException e) {
+            // A partial copy is removed, so that the next start copies the database again.
+            dbFile.delete();
+            throw e;
         }
     }
 

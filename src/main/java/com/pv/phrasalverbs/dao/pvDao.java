@@ -33,6 +33,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -56,6 +57,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -75,6 +77,7 @@ public class pvDao {
                     c.getString(c.getColumnIndex("pv_ornek")));
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -94,6 +97,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -115,6 +119,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -135,6 +140,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -150,6 +156,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -166,6 +173,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -182,6 +190,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -197,6 +206,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -213,6 +223,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -230,6 +241,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -246,6 +258,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -261,6 +274,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -277,6 +291,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -292,6 +307,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -308,6 +324,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -323,6 +340,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -339,6 +357,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -354,6 +373,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -370,6 +390,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -385,6 +406,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -401,6 +423,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -416,6 +439,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -436,6 +460,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 
@@ -454,6 +479,7 @@ public class pvDao {
 
             pvArrayList.add(p);
         }
+        c.close();
         return pvArrayList;
     }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,5 +83,17 @@ public class PvDaoTest {
     public void wrongOptionsComeFromFifteenIdsEitherSideWithoutTheAskedOne() {
         assertEquals(Set.of(38, 50, 51, 52, 54, 55, 68), ids(dao.rasgele3YanlisSecenekGetir(vt, 53)));
         assertEquals(Set.of(0, 2, 3, 4, 5), ids(dao.rasgele3YanlisSecenekGetir(vt, 1)));
+    }
+
+    @Test
+    public void everyQueryClosesItsCursor() {
+        ShadowCloseGuard.reset();
+        for (int unit = 0; unit < 12; unit++) {
+            units.get(unit).apply(vt);
+            shuffledUnits.get(unit).apply(vt);
+        }
+        dao.tumpv(vt);
+        dao.rasgele3YanlisSecenekGetir(vt, 53);
+        assertEquals(List.of(), ShadowCloseGuard.getErrors());
     }
 }
