@@ -303,6 +303,7 @@ public class MainActivity extends AppCompatActivity
 
 
     }
+
     @Override
     protected void onDestroy() {
         if (adapter.textToSpeech != null) {

@@ -155,13 +155,10 @@ public class QuizTest {
 
     @Test
     public void meaningQuizKeepsFourOptionsWhenBracketedVerbsAreDropped() {
-        MainActivity cards = openUnit(R.id.cv_unit_1);
         // With "look after (sb)", two of the four other verbs in unit 1 end with a bracket.
-        new VeriTabaniYardimcisi(cards).getWritableDatabase()
+        new VeriTabaniYardimcisi(openUnit(R.id.cv_unit_1)).getWritableDatabase()
                 .execSQL("UPDATE pv SET pv_kelime = ? WHERE pv_id = ?", new Object[] {"get up (early)", 3});
-        tap(cards, "Quiz");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_meaning).performClick();
-        QuizActivity quiz = follow(cards, QuizActivity.class);
+        QuizActivity quiz = openQuiz(R.id.btn_meaning, QuizActivity.class);
         Map<String, String> verbs = verbsByMeaning();
 
         for (int question = 1; question <= 5; question++) {
