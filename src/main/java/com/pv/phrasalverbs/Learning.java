@@ -77,23 +77,23 @@ public class Learning extends AppCompatActivity {
         setContentView(R.layout.learning);
         setTitle("Learning Phrasal Verbs");
 
-        cv_unit_1 = (CardView)findViewById(R.id.cv_unit_1);
-        cv_unit_2 = (CardView)findViewById(R.id.cv_unit_2);
-        cv_unit_3 = (CardView)findViewById(R.id.cv_unit_3);
-        cv_unit_4 = (CardView)findViewById(R.id.cv_unit_4);
+        cv_unit_1 = findViewById(R.id.cv_unit_1);
+        cv_unit_2 = findViewById(R.id.cv_unit_2);
+        cv_unit_3 = findViewById(R.id.cv_unit_3);
+        cv_unit_4 = findViewById(R.id.cv_unit_4);
 
-        cv_unit_21 = (CardView)findViewById(R.id.cv_unit_21);
-        cv_unit_22 = (CardView)findViewById(R.id.cv_unit_22);
-        cv_unit_23 = (CardView)findViewById(R.id.cv_unit_23);
-        cv_unit_24 = (CardView)findViewById(R.id.cv_unit_24);
+        cv_unit_21 = findViewById(R.id.cv_unit_21);
+        cv_unit_22 = findViewById(R.id.cv_unit_22);
+        cv_unit_23 = findViewById(R.id.cv_unit_23);
+        cv_unit_24 = findViewById(R.id.cv_unit_24);
 
-        cv_unit_31 = (CardView)findViewById(R.id.cv_unit_31);
-        cv_unit_32 = (CardView)findViewById(R.id.cv_unit_32);
-        cv_unit_33 = (CardView)findViewById(R.id.cv_unit_33);
-        cv_unit_34 = (CardView)findViewById(R.id.cv_unit_34);
+        cv_unit_31 = findViewById(R.id.cv_unit_31);
+        cv_unit_32 = findViewById(R.id.cv_unit_32);
+        cv_unit_33 = findViewById(R.id.cv_unit_33);
+        cv_unit_34 = findViewById(R.id.cv_unit_34);
 
         //-------------------------------------------- ADMOB BAŞLANGIÇ -------------------------------------------------------------------------------/
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner ad is requested on each creation of this screen.
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -67,9 +67,9 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
 
-        custom_seekbar = (SeekBar) findViewById(R.id.custom_seekbar);
-        tv_cardDurumu = (TextView) findViewById(R.id.tv_cardDurumu);
-        iv_test = (ImageView)findViewById(R.id.iv_test);
+        custom_seekbar = findViewById(R.id.custom_seekbar);
+        tv_cardDurumu = findViewById(R.id.tv_cardDurumu);
+        iv_test = findViewById(R.id.iv_test);
 
 
         //ADS
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity
 
         adapter = new Adapter(pvList, this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
 
         //ViewPager Sayfa yenilendiginde postion degeri degisiyor
@@ -359,11 +359,11 @@ public class MainActivity extends AppCompatActivity
     {
         View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
 
-        Button btnMeaning = (Button) view.findViewById(R.id.btn_meaning);
-        Button btnWriting = (Button) view.findViewById(R.id.btn_writing);
-        Button btnSpeaking = (Button) view.findViewById(R.id.btn_speaking);
+        Button btnMeaning = view.findViewById(R.id.btn_meaning);
+        Button btnWriting = view.findViewById(R.id.btn_writing);
+        Button btnSpeaking = view.findViewById(R.id.btn_speaking);
 
-        ImageView iv_exit = (ImageView) view.findViewById(R.id.iv_exit);
+        ImageView iv_exit = view.findViewById(R.id.iv_exit);
 
         btnMeaning.setOnClickListener(new View.OnClickListener()
         {

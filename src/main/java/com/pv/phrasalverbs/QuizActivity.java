@@ -77,13 +77,13 @@ public class QuizActivity extends AppCompatActivity
 
 
         cv_soru = findViewById(R.id.cv_soru);
-        tv_soru = (TextView)findViewById(R.id.tv_soru);
-        tv_soruDurumu = (TextView)findViewById(R.id.tv_soruDurumu);
-        buttonA = (Button)findViewById(R.id.buttonA);
-        buttonB = (Button)findViewById(R.id.buttonB);
-        buttonC = (Button)findViewById(R.id.buttonC);
-        buttonD = (Button)findViewById(R.id.buttonD);
-        custom_seekbar = (SeekBar)findViewById(R.id.custom_seekbar);
+        tv_soru = findViewById(R.id.tv_soru);
+        tv_soruDurumu = findViewById(R.id.tv_soruDurumu);
+        buttonA = findViewById(R.id.buttonA);
+        buttonB = findViewById(R.id.buttonB);
+        buttonC = findViewById(R.id.buttonC);
+        buttonD = findViewById(R.id.buttonD);
+        custom_seekbar = findViewById(R.id.custom_seekbar);
         vt = new VeriTabaniYardimcisi(this);
 
         mAdView= findViewById(R.id.adView);

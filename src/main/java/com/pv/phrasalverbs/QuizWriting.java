@@ -84,12 +84,12 @@ public class QuizWriting extends AppCompatActivity {
 
 
         cv_soru = findViewById(R.id.cv_soru);
-        tv_soru = (TextView) findViewById(R.id.tv_soru);
-        tv_soruDurumu = (TextView) findViewById(R.id.tv_soruDurumu);
-        tv_sonucAciklama = (TextView) findViewById(R.id.tv_sonucAciklama);
-        tv_dogruYanlis = (TextView) findViewById(R.id.tv_dogruYanlis);
-        tv_ipucu = (TextView) findViewById(R.id.tv_ipucu);
-        custom_seekbar = (SeekBar) findViewById(R.id.custom_seekbar);
+        tv_soru = findViewById(R.id.tv_soru);
+        tv_soruDurumu = findViewById(R.id.tv_soruDurumu);
+        tv_sonucAciklama = findViewById(R.id.tv_sonucAciklama);
+        tv_dogruYanlis = findViewById(R.id.tv_dogruYanlis);
+        tv_ipucu = findViewById(R.id.tv_ipucu);
+        custom_seekbar = findViewById(R.id.custom_seekbar);
         view_cizgi = findViewById(R.id.view_cizgi);
         et_typeHere = findViewById(R.id.et_typeHere);
         LinLay_altTakimlar = findViewById(R.id.LinLay_altTakimlar);

@@ -39,9 +39,9 @@ public class ResultActivity extends AppCompatActivity {
         setContentView(R.layout.result);
         setTitle("Result");
 
-        textViewSonuc = (TextView) findViewById(R.id.textViewSonuc);
-        textViewYuzdeSonuc = (TextView) findViewById(R.id.textViewYuzdeSonuc);
-        buttonTekrar = (Button)findViewById(R.id.buttonTekrar);
+        textViewSonuc = findViewById(R.id.textViewSonuc);
+        textViewYuzdeSonuc = findViewById(R.id.textViewYuzdeSonuc);
+        buttonTekrar = findViewById(R.id.buttonTekrar);
 
         lottie_surat = findViewById(R.id.lottie_surat);
 
