@@ -126,106 +126,94 @@ public class MainActivity extends AppCompatActivity
         kopyala();
 
         SharedPreferences part_kayit = getSharedPreferences("partName", Activity.MODE_PRIVATE);
-        String y = part_kayit.getString("part", "");
+        String part = part_kayit.getString("part", "");
 
-        System.out.println("part: " +y);
+        System.out.println("part: " +part);
 
         pvList = new ArrayList<>();
 
         // matches with a plain digit pattern must cover the whole string, so "1" does not match
         // "10". Any value outside "1" to "12", including the default "", leaves pvList empty.
-        if(y.matches("1"))
+        if(part.matches("1"))
         {
-            List<pv> l8 = new pvDao().ilkKisimPv(vt);
-            for (pv k8 : l8)
+            for (pv k : new pvDao().ilkKisimPv(vt))
             {
-                pvList.add(k8);
+                pvList.add(k);
             }
         }
-        else if(y.matches("2"))
+        else if(part.matches("2"))
         {
-            List<pv> l9 = new pvDao().kisim2Pv(vt);
-            for (pv k9 : l9)
+            for (pv k : new pvDao().kisim2Pv(vt))
             {
-                pvList.add(k9);
+                pvList.add(k);
             }
         }
-        else if(y.matches("3"))
+        else if(part.matches("3"))
         {
-            List<pv> l10 = new pvDao().kisim3Pv(vt);
-            for (pv k10 : l10)
+            for (pv k : new pvDao().kisim3Pv(vt))
             {
-                pvList.add(k10);
+                pvList.add(k);
             }
         }
-        else if(y.matches("4"))
+        else if(part.matches("4"))
         {
-            List<pv> l11 = new pvDao().kisim4Pv(vt);
-            for (pv k11 : l11)
+            for (pv k : new pvDao().kisim4Pv(vt))
             {
-                pvList.add(k11);
+                pvList.add(k);
             }
         }
-        else if(y.matches("5"))
+        else if(part.matches("5"))
         {
-            List<pv> l12 = new pvDao().kisim5Pv(vt);
-            for (pv k12 : l12)
+            for (pv k : new pvDao().kisim5Pv(vt))
             {
-                pvList.add(k12);
+                pvList.add(k);
             }
         }
-        else if(y.matches("6"))
+        else if(part.matches("6"))
         {
-            List<pv> l13 = new pvDao().kisim6Pv(vt);
-            for (pv k13 : l13)
+            for (pv k : new pvDao().kisim6Pv(vt))
             {
-                pvList.add(k13);
+                pvList.add(k);
             }
         }
-        else if(y.matches("7")){
-            List<pv> l14 = new pvDao().kisim7Pv(vt);
-            for (pv k14 : l14) {
-                pvList.add(k14);
+        else if(part.matches("7")){
+            for (pv k : new pvDao().kisim7Pv(vt)) {
+                pvList.add(k);
             }
         }
-        else if(y.matches("8"))
+        else if(part.matches("8"))
         {
-            List<pv> l15 = new pvDao().kisim8Pv(vt);
-            for (pv k15 : l15)
+            for (pv k : new pvDao().kisim8Pv(vt))
             {
-                pvList.add(k15);
+                pvList.add(k);
             }
         }
-        else if(y.matches("9"))
+        else if(part.matches("9"))
         {
-            List<pv> l16 = new pvDao().kisim9Pv(vt);
-            for (pv k16 : l16)
+            for (pv k : new pvDao().kisim9Pv(vt))
             {
-                pvList.add(k16);
+                pvList.add(k);
             }
         }
-        else if(y.matches("10"))
+        else if(part.matches("10"))
         {
-            List<pv> l17 = new pvDao().kisim10Pv(vt);
-            for (pv k17 : l17)
+            for (pv k : new pvDao().kisim10Pv(vt))
             {
-                pvList.add(k17);
+                pvList.add(k);
             }
         }
-        else if(y.matches("11"))
+        else if(part.matches("11"))
         {
-            List<pv> l18 = new pvDao().kisim11Pv(vt);
-            for (pv k18 : l18)
+            for (pv k : new pvDao().kisim11Pv(vt))
             {
-                pvList.add(k18);
+                pvList.add(k);
             }
         }
-        else if(y.matches("12"))
+        else if(part.matches("12"))
         {
-            List<pv> l19 = new pvDao().kisim12Pv(vt);
-            for (pv k19 : l19)
+            for (pv k : new pvDao().kisim12Pv(vt))
             {
-                pvList.add(k19);
+                pvList.add(k);
             }
         }
         for(pv k : pvList){
@@ -335,15 +323,13 @@ public class MainActivity extends AppCompatActivity
 
         // Past the last card the index exceeds the adapter count; ViewPager clamps it, so the
         // pager stays put.
-        int itemZero = viewPager.getCurrentItem() + 1;
-        viewPager.setCurrentItem(itemZero);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
     }
 
     public void click_iv_back(View view){
 
         // Before the first card the index is -1; ViewPager clamps it to 0.
-        int itemZero = viewPager.getCurrentItem() - 1;
-        viewPager.setCurrentItem(itemZero);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
     }
 
     public void click_iv_test(View view){

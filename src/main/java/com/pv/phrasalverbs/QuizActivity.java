@@ -126,57 +126,57 @@ public class QuizActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences part_kayit = getSharedPreferences("partName", Activity.MODE_PRIVATE);
-        String y = part_kayit.getString("part", "");
+        String part = part_kayit.getString("part", "");
 
-        System.out.println("part: " +y);
+        System.out.println("part: " +part);
 
         // Exactly one of "1" to "12" must be stored under "part"; any other value leaves sorular
         // null for soruYukle.
-        if(y.matches("1"))
+        if(part.matches("1"))
         {
             sorular = new pvDao().ilkKisimPvKarisikSorular(vt);
         }
-        else if(y.matches("2"))
+        else if(part.matches("2"))
         {
             sorular = new pvDao().kisim2PvKarisikSorular(vt);
         }
-        else if(y.matches("3"))
+        else if(part.matches("3"))
         {
             sorular = new pvDao().kisim3PvKarisikSorular(vt);
         }
-        else if(y.matches("4"))
+        else if(part.matches("4"))
         {
             sorular = new pvDao().kisim4PvKarisikSorular(vt);
         }
-        else if(y.matches("5"))
+        else if(part.matches("5"))
         {
             sorular = new pvDao().kisim5PvKarisikSorular(vt);
         }
-        else if(y.matches("6"))
+        else if(part.matches("6"))
         {
             sorular = new pvDao().kisim6PvKarisikSorular(vt);
         }
-        else if(y.matches("7"))
+        else if(part.matches("7"))
         {
             sorular = new pvDao().kisim7PvKarisikSorular(vt);
         }
-        else if(y.matches("8"))
+        else if(part.matches("8"))
         {
             sorular = new pvDao().kisim8PvKarisikSorular(vt);
         }
-        else if(y.matches("9"))
+        else if(part.matches("9"))
         {
             sorular = new pvDao().kisim9PvKarisikSorular(vt);
         }
-        else if(y.matches("10"))
+        else if(part.matches("10"))
         {
             sorular = new pvDao().kisim10PvKarisikSorular(vt);
         }
-        else if(y.matches("11"))
+        else if(part.matches("11"))
         {
             sorular = new pvDao().kisim11PvKarisikSorular(vt);
         }
-        else if(y.matches("12"))
+        else if(part.matches("12"))
         {
             sorular = new pvDao().kisim12PvKarisikSorular(vt);
         }
