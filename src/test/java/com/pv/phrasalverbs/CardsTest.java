@@ -5,6 +5,7 @@ import static com.pv.phrasalverbs.Screens.idle;
 import static com.pv.phrasalverbs.Screens.openLearning;
 import static com.pv.phrasalverbs.Screens.openUnit;
 import static com.pv.phrasalverbs.Screens.pref;
+import static com.pv.phrasalverbs.Screens.spoken;
 import static com.pv.phrasalverbs.Screens.tap;
 import static com.pv.phrasalverbs.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -97,11 +98,10 @@ public class CardsTest {
         View card = card(cards, "look after (sb)");
 
         card.findViewById(R.id.iv_speak).performClick();
-        assertEquals("look after ", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("look after ", spoken());
 
         card.findViewById(R.id.iv_speak2).performClick();
-        assertEquals("take care of someone?She looks after her little brother.",
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("take care of someone?She looks after her little brother.", spoken());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pv.phrasalverbs;
 import static com.pv.phrasalverbs.Screens.follow;
 import static com.pv.phrasalverbs.Screens.idle;
 import static com.pv.phrasalverbs.Screens.openUnit;
+import static com.pv.phrasalverbs.Screens.spoken;
 import static com.pv.phrasalverbs.Screens.tap;
 import static com.pv.phrasalverbs.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -72,10 +73,6 @@ public class QuizTest {
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private static String spoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 
     @Test
